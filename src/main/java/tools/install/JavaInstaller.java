@@ -36,7 +36,7 @@ public class JavaInstaller implements Runnable
 			if (c_thread.isAlive() == false)
 				c_retval = true;
 			else
-				c_thread.destroy();
+				c_thread.interrupt();
 
 		} catch (InterruptedException ex)
 		{

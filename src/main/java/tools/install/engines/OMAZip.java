@@ -383,7 +383,7 @@ public class OMAZip extends OSClass {
 					OMARegistry omaReg = new OMARegistry();
 					String sSource = omaInstallUtils.convertToWindowsFilePath(tempFileName);
 					String sDest = omaInstallUtils.convertToWindowsFilePath(entreeDirEtFichier);
-					boolean res = omaReg.moveFileUponReboot(sSource, sDest);
+					boolean res = omaReg.moveFileUponReboot(sSource, sDest) == 1;
 					if(res == false) {
 						closeZipFile(zipFile);
 						Debug.out("OMAZip", "unzip", "Could not copy files upon reboot " + entreeDirEtFichier, 1);

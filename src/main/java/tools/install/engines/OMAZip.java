@@ -41,7 +41,7 @@ public class OMAZip extends OSClass {
 			fZip.setMethod(ZipEntry.DEFLATED);
 			fZip.setLevel(Deflater.BEST_COMPRESSION);
 			File fDir = new File(dir);
-			handleFile(fZip, zipFileName, fDir, dir);
+			handleFile(fZip, zipFileName, fDir, fDir.getPath());
 		}
 		catch (IOException ex) {
 			System.out.print("OMAZip.zip: ");

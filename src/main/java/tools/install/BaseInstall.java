@@ -312,7 +312,7 @@ public class BaseInstall extends OSClass {
 			}
 			else
 			{
-				szInstallFailMsg = e.getMessageID()+";" +e.getMessageText();				
+				szInstallFailMsg = e.getMessageID()+";" +e.getMessage();				
 			}
 		}
 
@@ -369,9 +369,10 @@ public class BaseInstall extends OSClass {
 				}
 			}
 		}
-		// Any failure, including the jar copy above, is rolled back by uninstalling with reboot
-		// disabled.
-		if ( iResult == INSTALLFAILED ) 
+		// A failure, including the jar copy above, is rolled back by uninstalling with reboot
+		// disabled, once runinstall has set up the install log. A failure raised before that
+		// leaves the installed version as it was.
+		if ( iResult == INSTALLFAILED && lInstallLog != null ) 
 		{
 			bRebootAllowed = false;
 			unInstall();

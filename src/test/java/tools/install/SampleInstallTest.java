@@ -110,4 +110,29 @@ public class SampleInstallTest
 		new SampleInstall().checkDependencies(fDeps.getPath(), ChildJvm.IMAGE.getPath(), "0", new Vector());
 		assertEquals("SampleApp.installedversion=1.0.0\nSampleApp.status=1\nSampleApp.numofmsgs=1\nSampleApp.msgid.0=28\n", read(fDeps));
 	}
+
+	@Test
+	public void refusedDowngradeLeavesTheInstalledVersion() throws Exception
+	{
+		install(ChildJvm.image(new File(tmp.getRoot(), "newer"), ChildJvm.sampleIni("1.3.0")));
+		install(ChildJvm.image(new File(tmp.getRoot(), "older"), ChildJvm.sampleIni("1.1.0")));
+		assertEquals("fail", read(FLAG));
+		assertTrue(db().contains("1001.2=2;Installed version is newer than the version that you are trying to install."));
+		assertTrue(new File(fDest, "lib/samplelib.jar").isFile());
+		assertTrue(read(CFG).contains("SampleApp.CurrentVersion=1.3.0\n"));
+		assertTrue(LOG.isFile());
+	}
+
+	@Test
+	public void failureInsideRunInstallIsRolledBack() throws Exception
+	{
+		install(ChildJvm.image(new File(tmp.getRoot(), "broken"), ChildJvm.sampleIni("1.0.0") + "[linuxbinlinks]\n<path>/bin/missing.sh\n"));
+		assertEquals("fail", read(FLAG));
+		assertTrue(db().contains("1001.1=fail\n"));
+		assertTrue(db().contains("1001.2=26;" + fDest.getPath() + "/bin/missing.sh\n"));
+		assertFalse(new File(tmp.getRoot(), "opt").exists());
+		assertFalse(Files.exists(LINK.toPath(), LinkOption.NOFOLLOW_LINKS));
+		assertFalse(read(CFG).contains("SampleApp."));
+		assertFalse(LOG.exists());
+	}
 }

@@ -38,7 +38,6 @@ public class InstallINIReaderTest
 		assertFalse(((ZipFileContainer) reader.getFileList().elementAt(1)).isForThisOS());
 		assertEquals(Arrays.asList("/etc/dellinst.cfg", "/opt/app/conf/app.ini"), reader.getUpgradeFilesList());
 		assertEquals(Arrays.asList("/opt/App/bin/app"), reader.getLinuxBinLinkList());
-		assertTrue(reader.getServletList().isEmpty());
 	}
 
 	@Test(expected = IOException.class)

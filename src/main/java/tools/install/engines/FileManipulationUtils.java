@@ -273,6 +273,8 @@ public class FileManipulationUtils extends OSClass
 					}
 					else
 					{
+						// A carriage return that ends the file is kept.
+						oDestinationFileOutputStream.write(currentByte);
 						exitLoop = 1;
 					}
 				}
@@ -296,14 +298,16 @@ public class FileManipulationUtils extends OSClass
 			SourceFileObj.delete();
 			
 			File oTempMoveFile = new OSFile(sSourceFilePath + ".bak");
-			oTempMoveFile.renameTo(SourceFileObj);
+			if (!oTempMoveFile.renameTo(SourceFileObj))
+				throw new InstallCriticalException("Could not covert line feeds to linux", "13", sSourceFilePath);
 		}
 		catch (IOException e)
 		{
-			// An IOException is only logged and not rethrown. If it happens before the delete, the
-			// original file is left as it was.
+			// An IOException fails the conversion with code 13. If it happens before the delete,
+			// the original file is left as it was.
 			Debug.out("FileManipulationUtils", "copyFile",
 				"IOException " + e.toString(), 1);
+			throw new InstallCriticalException("Could not covert line feeds to linux", "13", sSourceFilePath);
 		}
 	}
 }

@@ -54,7 +54,7 @@ public class Inimodifier {
 	public Inimodifier(String fileName, InstallLog iLog, String sectionEnclosedStartTag)
 						throws InstallCriticalException {
 		init(fileName);
-		if(sectionEnclosedStartTag == "" || sectionEnclosedStartTag == null) {
+		if(sectionEnclosedStartTag == null || sectionEnclosedStartTag.equals("")) {
 			blockCharacter = "[";
 		}
 		else {
@@ -67,7 +67,7 @@ public class Inimodifier {
 	public Inimodifier(String fileName, String sectionEnclosedStartTag)
 						throws InstallCriticalException {
 		init(fileName);
-		if(sectionEnclosedStartTag == "" || sectionEnclosedStartTag == null) {
+		if(sectionEnclosedStartTag == null || sectionEnclosedStartTag.equals("")) {
 			blockCharacter = "[";
 		}
 		else {
@@ -98,6 +98,8 @@ public class Inimodifier {
 		while(!doContinue && tries < MAXFILEREADTRIES) {
 			// try to read the file
 			try	{
+				// A retry starts over, so lines read before a failure are not added twice.
+				lines.removeAllElements();
 				reader = new BufferedReader (new FileReader(f));
 				while ((line = reader.readLine()) != null) {
 					lines.addElement(line);
@@ -275,7 +277,9 @@ public class Inimodifier {
 			randomSuffix = randomSuffix.substring(0, 3);
 		}
 
-		OSFile tempFile = new OSFile(fileName.substring(0, fileName.lastIndexOf(".")) + "." + randomSuffix);
+		// A name without an extension gets the suffix added instead.
+		int iDot = fileName.lastIndexOf(".");
+		OSFile tempFile = new OSFile((iDot < 0 ? fileName : fileName.substring(0, iDot)) + "." + randomSuffix);
 		Debug.out("IniModifier", "flush", "Entering method", 4);
 		Debug.out("IniModifier", "flush", "FileName: "+tempFile.getPath(), 4);
 		int ix = fileName.lastIndexOf("/");
@@ -600,13 +604,13 @@ public class Inimodifier {
 		// if in the logical ini model we should not look for a particular section,
 		// then we don't have to worry if the section even exists
 		if(sectionName==null || "".compareTo(sectionName)==0) {
-			index = 0;
+			index = -1;
 		}
 		else {
 			index = lines.indexOf(sectionName);
-		}
-		if(index < 0) {
-			return returnString;
+			if(index < 0) {
+				return returnString;
+			}
 		}
 
 		for(i = index + 1; i < lines.size(); i++)	{

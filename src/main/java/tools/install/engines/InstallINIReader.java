@@ -454,5 +454,6 @@ public class InstallINIReader extends OSClass
 				}
 			}
 		 }
+		bufferedReader.close();
 	}
 }

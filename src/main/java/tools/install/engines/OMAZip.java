@@ -46,10 +46,12 @@ public class OMAZip extends OSClass {
 		catch (IOException ex) {
 			System.out.print("OMAZip.zip: ");
 			System.out.println(ex);
+			return false;
 		}
 		finally {
 			try {
-				fZip.close();
+				if (fZip != null)
+					fZip.close();
 			}
 			catch (IOException ex) {
 				System.out.print("OMAZip.zip: ");
@@ -83,7 +85,7 @@ public class OMAZip extends OSClass {
 			sFilePath = sFilePath.substring(sDirPath.length() + 1);
 
 			//do not add the zip file to itself
-			if (!sFilePath.equalsIgnoreCase(zipFileName)){
+			if (!fDir.getAbsolutePath().equalsIgnoreCase(new File(zipFileName).getAbsolutePath())){
 				// Zip entry names use "/" whatever the platform separator is.
 				sFilePath = sFilePath.replace('\\','/');
 				if (m_bVerbose){
@@ -287,6 +289,7 @@ public class OMAZip extends OSClass {
 							Debug.out("OMAZip", "unzip", "File already exists but could not delete " + entreeDirEtFichier, 4);
 							if((iSystemType==OSClass.LINUX)||(iSystemType==OSClass.NETWARE)){
                                 Debug.out("OMAZip", "unzip", "File already exists but could not delete " + entreeDirEtFichier+" OS not widows so out", 1);
+								closeZipFile(zipFile);
 								throw new InstallCriticalException("Error 22d during unzip: Unable to delete file ", "22", entreeDirEtFichier); }
 							else {
 								aFile = new OSFile(tempFileName);
@@ -330,6 +333,7 @@ public class OMAZip extends OSClass {
 								} else if (count2 == 10) { //0x0A == 10
 									fOut.write(count2);
 								} else {
+									fOut.write(count); // a carriage return that ends the file stays
 									eof = 1;
 								}
 							} else {

@@ -46,4 +46,14 @@ public class InimodifierTest
 		assertEquals("[server]\nport=80\npath=/usr/lib\n[client]\n", ChildJvm.read(fIni));
 		assertFalse(new File("/etc/InimodifierTest.oil").exists());
 	}
+
+	@Test
+	public void flushWritesAFileWithoutExtension() throws Exception
+	{
+		File fConfig = new File(tmp.getRoot(), "config");
+		Inimodifier im = new Inimodifier(fConfig.getPath());
+		im.appendcontent("", "key=value");
+		im.flush();
+		assertEquals("key=value\n", ChildJvm.read(fConfig));
+	}
 }

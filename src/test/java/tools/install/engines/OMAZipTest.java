@@ -2,6 +2,7 @@ package tools.install.engines;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,6 +54,17 @@ public class OMAZipTest
 		new OMAZip().unzip(fTrailing.getPath(), fDest.getPath(), null, new Vector());
 		assertEquals("a", ChildJvm.read(new File(fDest, "a.txt")));
 		assertEquals("b", ChildJvm.read(new File(fDest, "sub/b.txt")));
+	}
+
+	@Test
+	public void zipLeavesOutTheArchiveItselfAndReportsAnArchiveItCannotWrite() throws Exception
+	{
+		File fSource = new File(tmp.getRoot(), "src");
+		ChildJvm.write(new File(fSource, "a.txt"), "a");
+		File fInside = new File(fSource, "self.zip");
+		assertTrue(new OMAZip().zip(fInside.getPath(), fSource.getPath()));
+		assertEquals(List.of("a.txt"), entries(fInside));
+		assertFalse(new OMAZip().zip(new File(tmp.getRoot(), "missing/out.zip").getPath(), fSource.getPath()));
 	}
 
 	@Test

@@ -651,6 +651,10 @@ public class BaseInstall extends OSClass {
         {
     		Debug.out ("BaseInstall", "Install", "Exception caught while writing to .db file", 4);
         }
+		catch (NoClassDefFoundError ncdfe)
+        {
+    		Debug.out ("BaseInstall", "Install", "Exception caught while writing to .db file", 4);
+        }
 		catch (ExceptionInInitializerError eie )
         {
     		Debug.out ("BaseInstall", "Install", "Exception caught while writing to .db file", 4);

@@ -122,6 +122,7 @@ public class JavaInstaller implements Runnable
 			// If we succeeded, write a 0, if we failed, write a 1 to the file
 			c_writer.write((c_retval ? '0' : '1'));
 			c_writer.flush();
+			c_writer.close();
 		} catch (Exception ex)
 		{
 			System.out.println("tools.install.JavaInstaller.main: " + ex.toString());

@@ -15,13 +15,13 @@ public class ChildJvm
 
 	public static final String[] NONE = {};
 
-	/** Runs JavaInstaller with args in fDir, with JVM options such as -Dos.name and "NAME=value" variables. */
+	/** Runs JavaInstaller with args in fDir, with JVM options such as -Dos.name (they win over the defaults) and "NAME=value" variables. */
 	public static String run(File fDir, String[] vOptions, String[] vEnv, String... args) throws Exception
 	{
 		List<String> vCommand = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
 			"-Dau.log-location=" + fDir, "-Djava.library.path=" + new File(TARGET, "native"),
 			"-cp", new File(TARGET, "classes") + File.pathSeparator + new File(TARGET, "test-classes")));
-		vCommand.addAll(1, Arrays.asList(vOptions));
+		vCommand.addAll(3, Arrays.asList(vOptions));
 		vCommand.add("tools.install.JavaInstaller");
 		vCommand.addAll(Arrays.asList(args));
 		ProcessBuilder pb = new ProcessBuilder(vCommand).directory(fDir).redirectErrorStream(true);

@@ -135,4 +135,15 @@ public class SampleInstallTest
 		assertFalse(read(CFG).contains("SampleApp."));
 		assertFalse(LOG.exists());
 	}
+
+	@Test
+	public void failedUpgradeWithoutTheDbLibraryStillWritesTheFlag() throws Exception
+	{
+		String[] vNoDb = { "-Djava.library.path=" + tmp.getRoot() };
+		ChildJvm.run(tmp.getRoot(), vNoDb, NONE, "examples.SampleInstall", "-ic", fDest.getPath(), ChildJvm.IMAGE.getPath());
+		assertEquals("pass", read(FLAG));
+		File fBroken = ChildJvm.image(new File(tmp.getRoot(), "broken"), ChildJvm.sampleIni("1.1.0") + "[linuxbinlinks]\n<path>/bin/missing.sh\n");
+		ChildJvm.run(tmp.getRoot(), vNoDb, NONE, "examples.SampleInstall", "-ic", fDest.getPath(), fBroken.getPath());
+		assertEquals("fail", read(FLAG));
+	}
 }

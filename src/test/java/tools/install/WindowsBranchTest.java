@@ -53,6 +53,28 @@ public class WindowsBranchTest
 		assertTrue(read(fStore).contains(ENVIRONMENT + "Path\tC:\\WINDOWS\\system32;C:\\WINDOWS\n"));
 	}
 
+	String installWithRegValue(String sRegValue) throws Exception
+	{
+		File fImage = ChildJvm.image(new File(tmp.getRoot(), "image"), "[version]\n1.0\n[files]\nsample.zip;<path>\n[regvalues]\n" + sRegValue + "\n");
+		run("examples.SampleInstall", "-ic", "C:/Sample", fImage.getPath());
+		return read(new File(tmp.getRoot(), "C:\\temp\\SampleApp.flag"));
+	}
+
+	@Test
+	public void aRegValueLineWithoutDataWritesAnEmptyValue() throws Exception
+	{
+		assertEquals("pass", installWithRegValue("4;SOFTWARE\\SampleApp;Empty"));
+		assertTrue(read(fStore).contains("\nV 4\\SOFTWARE\\SampleApp\tEmpty\t\n"));
+	}
+
+	@Test
+	public void aValueUnderAMissingSubkeyFailsTheInstall() throws Exception
+	{
+		assertEquals("fail", installWithRegValue("4;SOFTWARE\\SampleApp;Missing\\Name;x"));
+		assertTrue(read(new File(tmp.getRoot(), "ominstal.db")).contains("1001.2=14;"));
+		assertFalse(read(fStore).contains("Name"));
+	}
+
 	@Test
 	public void webComponentStopsTheWebServerAndAddsItsClassPath() throws Exception
 	{

@@ -23,7 +23,8 @@ public class INIContainer extends OSContainer
 	    if (st.countTokens() >= 1)
 	    {
 		sBlock = "[" + st.nextToken() + "]";
-		sEntry = st.nextToken();
+		if (st.hasMoreTokens())
+		    sEntry = st.nextToken();
 
 		if (st.hasMoreTokens())
 		    sOSDesignator = st.nextToken();

@@ -46,7 +46,8 @@ public class RegistryValue  {
          }
 	 sName = st.nextToken();
 	 sValue = st.nextToken();
-	 sData = st.nextToken();
+	 if (st.hasMoreTokens())
+	    sData = st.nextToken();
       }
    }
 

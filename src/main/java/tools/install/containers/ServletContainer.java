@@ -42,7 +42,8 @@ public class ServletContainer
 	      sName = st.nextToken();
 	      sClassPath = st.nextToken();
 	      sWebPath = st.nextToken();
-         sColPath = st.nextToken();
+         if (st.hasMoreTokens())
+            sColPath = st.nextToken();
       }
    }
 

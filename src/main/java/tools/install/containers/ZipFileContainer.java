@@ -24,7 +24,8 @@ public class ZipFileContainer extends OSContainer
 	if (st.countTokens() >= 1)
 	{
 	    sName = st.nextToken();
-	    sPath = st.nextToken();
+	    if (st.hasMoreTokens())
+		sPath = st.nextToken();
 	    if (st.hasMoreTokens())
 		sOSDesignator = st.nextToken();
 

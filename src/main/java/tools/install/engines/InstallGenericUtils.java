@@ -27,7 +27,7 @@ public class InstallGenericUtils extends OSClass
 	}
 
   /**
-   * Without a log, the path and link methods skip their logging.
+   * Without a log, the directory, copy, path and link methods skip their logging.
    */
   public InstallGenericUtils() {
     iLog = null;
@@ -69,7 +69,8 @@ public class InstallGenericUtils extends OSClass
 					throw new InstallCriticalException("Could not create base installation directories","10");
 				}
 				// Only directories created by this call are logged. Pre-existing ones never are.
-				iLog.addDir(tDirName);
+				if (iLog != null)
+					iLog.addDir(tDirName);
 			}
 		}
 	}
@@ -171,7 +172,7 @@ public class InstallGenericUtils extends OSClass
 		Debug.out("OMAInstallUtils", "copyfiles", "Finished unzip process", 4);
 
 		//add the directory list to the log
-		for (int i = 0; i < aSpecialDirList.size(); i++)
+		for (int i = 0; iLog != null && i < aSpecialDirList.size(); i++)
 		{
 			iLog.addSpecialDirs((String)aSpecialDirList.elementAt(i));
 		}
@@ -179,7 +180,7 @@ public class InstallGenericUtils extends OSClass
 		Debug.out("OMAInstallUtils", "copyfiles", "Finished Adding specila Directories", 4);
 
 		// add the last of the upgrade files
-		for (int i = 0; i < aUpgradeDirList.size(); i++)
+		for (int i = 0; iLog != null && i < aUpgradeDirList.size(); i++)
 		{
 			iLog.addUpgradeFiles((String)aUpgradeDirList.elementAt(i));
 		}
@@ -278,9 +279,9 @@ public class InstallGenericUtils extends OSClass
             // only references %OMPATH%.
             sPathString = removeString(sPathString, sPathElement);
             // The trailing ';' on both strings lets the last OMPATH entry match like the others.
-            // Unlike removeString, this check is case-sensitive.
-            String sCompareString = new String(new StringBuffer(String.valueOf(sOMPath)).append(";").toString());
-            int tFoundIndex = sCompareString.indexOf(new StringBuffer(String.valueOf(sPathElement)).append(";").toString());
+            // Like removeString, this check ignores case.
+            String sCompareString = new String(new StringBuffer(String.valueOf(sOMPath)).append(";").toString()).toLowerCase();
+            int tFoundIndex = sCompareString.indexOf(new StringBuffer(String.valueOf(sPathElement)).append(";").toString().toLowerCase());
             if (tFoundIndex == -1) { // if not found
               // Avoids a leading ';' when OMPATH starts out empty.
               if (sOMPath.length() == 0) {
@@ -450,9 +451,9 @@ public class InstallGenericUtils extends OSClass
 			tTempFile = new File(tString);
 			if (tTempFile.isDirectory())
 			{
-				// A directory entry matches any file path that contains it anywhere. Example:
-				// "c:/app/data" matches "c:/app/data/x.cfg".
-				if (aFilePathString.indexOf(tString) >= 0)
+				// A directory entry matches any file path that contains it, followed by '/', anywhere.
+				// Example: "c:/app/data" matches "c:/app/data/x.cfg" but not "c:/app/database/x".
+				if (aFilePathString.indexOf(tString.endsWith("/") ? tString : tString + "/") >= 0)
 				{
 					return true;
 				}

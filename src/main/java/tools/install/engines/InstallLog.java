@@ -472,5 +472,6 @@ public class InstallLog extends OSClass
 				}
 			}
 		}
+		bufferedReader.close();
 	}
 }

@@ -59,10 +59,13 @@ public class InstallPathReader extends OSClass
                 try {
                     FileInputStream fi = new FileInputStream(getInstallPathAt);
                     Properties p = new Properties();
-                    p.load(fi);
+                    try {
+                        p.load(fi);
+                    } finally {
+                        fi.close();
+                    }
 
                     iPath = p.getProperty(iVendor+".installpath");	
-                    fi.close();
 
                     //File found, properly read and closed
                     retrieved = true;
@@ -146,11 +149,14 @@ public class InstallPathReader extends OSClass
         try {
             FileInputStream fi = new FileInputStream(getInstallPathAt);
             Properties p = new Properties();
-            p.load(fi);
+            try {
+                p.load(fi);
+            } finally {
+                fi.close();
+            }
             iVersion = p.getProperty(iVendor+".CurrentVersion");	
             if(iVersion == null)
                 iVersion = "";
-            fi.close();
         } catch(IOException e) {
             Debug.out("InstallPathReader", "getVersion", "IOException : " + e.toString() , 1);
         }

@@ -71,7 +71,7 @@ public class JarNameUtil extends OSClass {
 		String sJavaVersion;
 		if (iSystemType == 2) {
 			String s = System.getProperty("java.version");
-			if ( s.substring( 0, 3 ).equals("1.1") == true )
+			if ( s.startsWith("1.1") == true )
 				sJavaVersion = s.substring(0,5);
 			else
                 sJavaVersion = "1.3.1";

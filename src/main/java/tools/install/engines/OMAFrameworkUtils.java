@@ -72,7 +72,7 @@ private InstallLog iLog;
 		OMAInstallUtils oil = new OMAInstallUtils(iLog);
 		String sOpenManagePath = oil.getOMACOREInstallPath();
 		
-		if(sOpenManagePath != null && sOpenManagePath != "")
+		if(sOpenManagePath != null && !sOpenManagePath.equals(""))
 		{
 			Inimodifier imax = new Inimodifier( (sOpenManagePath + "/oma/ini/omprv32.ini") );
 		
@@ -129,7 +129,7 @@ private InstallLog iLog;
 		OMAInstallUtils oil = new OMAInstallUtils(iLog);
 		String sOpenManagePath = oil.getOMACOREInstallPath();
 		
-		if(sOpenManagePath != null && sOpenManagePath != "")
+		if(sOpenManagePath != null && !sOpenManagePath.equals(""))
 		{
 			Inimodifier imax = new Inimodifier( (sOpenManagePath + "/oma/ini/omprv32.ini") );
 			
@@ -186,7 +186,7 @@ private InstallLog iLog;
 		String sOpenManagePath = oil.getOMACOREInstallPath();
 		String sJREpath = oil.getJavaInstallPath();
 		
-		if(sJREpath != null && sJREpath != "" &&
+		if(sJREpath != null && !sJREpath.equals("") &&
 		   sOpenManagePath != null)
 		{
 			Inimodifier imax = new Inimodifier( (sOpenManagePath + "/oma/ini/omprv32.ini") );

@@ -260,7 +260,10 @@ public class OMAInstallUtils extends OSClass
 
 	Process proc=null;
 	try{
-		proc=java.lang.Runtime.getRuntime().exec(saCommand);
+		// The output is discarded and the input closed, so a chatty command cannot fill a pipe
+		// and block.
+		proc=new ProcessBuilder(saCommand).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+		proc.getOutputStream().close();
 		try{
 			proc.waitFor();
 		}catch(InterruptedException e){

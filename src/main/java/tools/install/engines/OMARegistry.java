@@ -440,7 +440,7 @@ native int GetServiceStatus(String sServiceName, String sServer, boolean bForce)
 				if( hkey != m_hKey )
 					RegCloseKey(hkey);
 				hkey = hNewKey;
-				if( m_hKey == 0 )
+				if( hkey == 0 )
 					throw new Exception();
 				sSubKey = sNewSubKey;
 			}

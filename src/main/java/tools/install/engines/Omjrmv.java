@@ -123,7 +123,7 @@ public class Omjrmv extends OSClass
             boolean bIsDir = osPath.isDirectory();
             if (bIsDir){
                sName = osPath.list();
-               iSize = sName.length;
+               iSize = (sName == null) ? 0 : sName.length;
                for (int i=0;i<iSize;i++){
                      enumerateAndDeleteDir(new OSFile(osPath.toString() + "/" +
                                                 sName[i]).toString());

@@ -316,8 +316,8 @@ public class BaseInstall extends OSClass {
 			}
 		}
 
-		// System type 2 with no uninstall path gets a fixed default directory.
-		if (iSystemType == 2 && (sUninstallPath == null || sUninstallPath.compareTo( "" ) == 0)) 
+		// NETWARE with no uninstall path gets a fixed default directory.
+		if (iSystemType == NETWARE && (sUninstallPath == null || sUninstallPath.compareTo( "" ) == 0)) 
 		{ 
 			sUninstallPath = "SYS:/system/dell/omanage/uninst";
 		}
@@ -458,13 +458,13 @@ public class BaseInstall extends OSClass {
 		try 
 		{
 			/** Log information to flagfile */
-			if (iSystemType == 4 || iSystemType == 1 || iSystemType == 16) 
+			if (iSystemType == LINUX || iSystemType == WIN32 || iSystemType == WIN64) 
 			{ 
 				System.getProperty("os.name");
 				String sFlagfilePath = "";
-				if (iSystemType != 1 && iSystemType != 16)
+				if (iSystemType != WIN32 && iSystemType != WIN64)
 				{
-					if (iSystemType == 4)
+					if (iSystemType == LINUX)
 					{
 						sFlagfilePath =  "/tmp";
 
@@ -582,7 +582,7 @@ public class BaseInstall extends OSClass {
 		this.omiUtils.copyFiles( iIniReader.getFileList(), iIniReader.getSpecialDirList(), iIniReader.getUpgradeFilesList(), sSourcePath, bUpgrade );
 		Debug.out( "BaseInstall", "install", "Done copying files", 4 );
 
-		if ( iSystemType == 1 ||  iSystemType == 16) 
+		if ( iSystemType == WIN32 ||  iSystemType == WIN64) 
 		{
 			Debug.out  ("BaseInstall", "install", "About to add reg values", 4);
 			//Add any platform specific system information
@@ -591,7 +591,7 @@ public class BaseInstall extends OSClass {
 		//Add the path elements to the system path
 		omiUtils.addPathElementToSystem( iIniReader.getSystemPathList() );
 
-		if ( iSystemType == 4) 
+		if ( iSystemType == LINUX) 
 		{ 
 			//Make required links
 			omiUtils.makeLinuxLibLinks(iIniReader.getLinuxLibLinkList());

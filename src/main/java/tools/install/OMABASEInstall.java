@@ -37,7 +37,7 @@ public class OMABASEInstall extends BaseInstall
     public void runinstall(String removeInis, String sKeepConfig) throws InstallCriticalException
     {
 	// Stop the IWS Server before any components are removed (Win32 and Linux).
-	if(iSystemType == 1 || iSystemType == 4)
+	if(iSystemType == WIN32 || iSystemType == LINUX)
 	{
 	    // Stopping IWS is best effort; a failure is logged and installation continues.
 	    try
@@ -55,9 +55,9 @@ public class OMABASEInstall extends BaseInstall
 	// omifUtils exists only after the base install has run, and every step below depends on it.
 	omifUtils = new OMAFrameworkUtils(lInstallLog);
 
-	// On Win64 (type 16) only the lib path and the CLI and PRV INI registrations below are
+	// On WIN64 only the lib path and the CLI and PRV INI registrations below are
 	// applied.
-	if(iSystemType != 16)  // All ini edits happen here, except on Win64
+	if(iSystemType != WIN64)  // All ini edits happen here, except on Win64
 	{
 	  omifUtils.addEnvVariablesToWebIni(iIniReader.getClassPathList(),
 	                                    iIniReader.getEnvPathList(),
@@ -99,11 +99,11 @@ public class OMABASEInstall extends BaseInstall
     }
 
 	/**
-	 * Applies to NetWare (type 2) only, and does nothing when the stop list is empty.
+	 * Applies to NETWARE only, and does nothing when the stop list is empty.
 	 */
 	public void modifyOMAStartStopFiles() throws InstallCriticalException
 	{
-		if(iSystemType != 2)  // NetWare only
+		if(iSystemType != NETWARE)  // NetWare only
 			return;
 
 		Vector novellStopList = iIniReader.getNovellStopList();

@@ -196,9 +196,9 @@ public class InstallGenericUtils extends OSClass
 	public void addRegValues(Vector aRegList)
 		throws InstallCriticalException
 	{
-		// Registry values are written only for system type 1. On other types this method does
+		// Registry values are written only for WIN32. On other types this method does
 		// nothing.
-		if (iSystemType == 1)
+		if (iSystemType == WIN32)
 		{
 			Debug.out("OMAInstallUtils", "addRegValues", "Entering Function", 4);
 			for (int i = 0; i < aRegList.size(); i++)
@@ -235,13 +235,13 @@ public class InstallGenericUtils extends OSClass
     OMAInstallUtils tOMAInstallUtils = new OMAInstallUtils(iLog);
 
   	// Does nothing on other system types or for an empty list.
-  	if ((iSystemType == 1 || iSystemType == 16) && aPathList.size() > 0) {
+  	if ((iSystemType == WIN32 || iSystemType == WIN64) && aPathList.size() > 0) {
       boolean tIsOMPathDefined = false;
       String sPath = "";
       try {
         // Whether OMPATH exists is known only by whether the read throws. The value read here is
         // not used.
-        OMARegistry tRegistry = new OMARegistry(4, "SYSTEM\\CurrentControlSet\\Control\\Session Manager\\Environment", iLog);
+        OMARegistry tRegistry = new OMARegistry(OMARegistry.HKEY_LOCAL_MACHINE, "SYSTEM\\CurrentControlSet\\Control\\Session Manager\\Environment", iLog);
         String sOMPath = tRegistry.getStringValue("OMPATH");
         tIsOMPathDefined = true;
         Debug.out("InstallGenericUtils", "addPathElementToSystem", "OMPATH environment variable exists.", 4);
@@ -251,7 +251,7 @@ public class InstallGenericUtils extends OSClass
       }
       if (!tIsOMPathDefined) { // not -> create OMPATH
         try {
-          OMARegistry tRegistry = new OMARegistry(4, "SYSTEM\\CurrentControlSet\\Control\\Session Manager\\Environment", iLog);
+          OMARegistry tRegistry = new OMARegistry(OMARegistry.HKEY_LOCAL_MACHINE, "SYSTEM\\CurrentControlSet\\Control\\Session Manager\\Environment", iLog);
           // An empty OMPATH is created so that the read further down succeeds.
           tRegistry.setValue("OMPATH", "");
           Debug.out("InstallGenericUtils", "addPathElementToSystem", "successfully created OMPATH environment.", 4);
@@ -265,10 +265,10 @@ public class InstallGenericUtils extends OSClass
         String sOriginalStringPath = "";
         String sOriginalStringOMPath = "";
         String sPathString = "";
-        OMARegistry tRegistry = new OMARegistry(4, "SYSTEM\\CurrentControlSet\\Control\\Session Manager\\Environment", iLog);
+        OMARegistry tRegistry = new OMARegistry(OMARegistry.HKEY_LOCAL_MACHINE, "SYSTEM\\CurrentControlSet\\Control\\Session Manager\\Environment", iLog);
         sPath = tRegistry.getStringValue("Path");
         sPathString = sPath;
-        OMARegistry tOMPATHRegistry = new OMARegistry(4, "SYSTEM\\CurrentControlSet\\Control\\Session Manager\\Environment", iLog);
+        OMARegistry tOMPATHRegistry = new OMARegistry(OMARegistry.HKEY_LOCAL_MACHINE, "SYSTEM\\CurrentControlSet\\Control\\Session Manager\\Environment", iLog);
         String sOMPath = tOMPATHRegistry.getStringValue("OMPATH");
         String tFileName = "";
         for (int i = 0; i < aPathList.size(); i++) {
@@ -357,11 +357,11 @@ public class InstallGenericUtils extends OSClass
 		
 		Debug.out("InstallGenericUtils", "removePathElementFromSystem", "", 4);
 		Debug.out("InstallGenericUtils", "removePathElementFromSystem", " systemPathElement = " + aPathElement, 4);
-		if ((iSystemType == 1 || iSystemType == 16) && aPathElement.length() > 0)
+		if ((iSystemType == WIN32 || iSystemType == WIN64) && aPathElement.length() > 0)
 		{
 			try
 			{
-				OMARegistry tRegistry = new OMARegistry(4, "SYSTEM\\CurrentControlSet\\Control\\Session Manager\\Environment",iLog);
+				OMARegistry tRegistry = new OMARegistry(OMARegistry.HKEY_LOCAL_MACHINE, "SYSTEM\\CurrentControlSet\\Control\\Session Manager\\Environment",iLog);
 				String sPathString = tRegistry.getStringValue("Path");
 				// The element is removed from Path first, whatever the state of OMPATH. The early
 				// returns below keep this change.

@@ -79,11 +79,11 @@ public class InstallINIReader extends OSClass
 		// For any system type not listed below this stays empty, and no system config file is
 		// added to the upgrade list.
 		String systemIniPath = "";
-		if (iSystemType == 2)
+		if (iSystemType == NETWARE)
 			systemIniPath = new String("SYS:/SYSTEM/DELLCFG.CFG");
-		else if (iSystemType == 4)
+		else if (iSystemType == LINUX)
 			systemIniPath = new String("/etc/dellinst.cfg");		
-		else if ((iSystemType == 1) || (iSystemType == 16))
+		else if ((iSystemType == WIN32) || (iSystemType == WIN64))
 		{
 			OMARegistry reg = new OMARegistry();
 			systemIniPath= reg.getWindowsDir() + new String("\\dellinst.cfg");
@@ -355,7 +355,7 @@ public class InstallINIReader extends OSClass
 					if (!currLine.startsWith(";") && (currLine.trim().compareTo("")!=0))
 					{
 						// Do path substitution
-						if (iSystemType != 4)
+						if (iSystemType != LINUX)
 						{
 							// Each token is replaced only when it is present. A token whose
 							// condition below fails stays in the line as written.
@@ -365,9 +365,9 @@ public class InstallINIReader extends OSClass
 								currLine=utils.replaceString(currLine, "javapath",utils.convertToWindowsFilePath(utils.getJavaInstallPath()));
 							if (currLine.indexOf("<winpath>") >= 0)
 							{
-								// <winpath> is only replaced for types 1 and 16. Other types keep
+								// <winpath> is only replaced for WIN32 and WIN64. Other types keep
 								// the token.
-								if ((iSystemType == 1) || (iSystemType == 16))
+								if ((iSystemType == WIN32) || (iSystemType == WIN64))
 								{
 									OMARegistry reg = new OMARegistry();
 									currLine=utils.replaceString(currLine, "winpath",utils.convertToWindowsFilePath(reg.getWindowsDir()));
@@ -377,9 +377,9 @@ public class InstallINIReader extends OSClass
 							// and substitute it in the INI file
 							if  (currLine.indexOf("<SystemDrive>") >= 0)
 							{
-								// As with <winpath>, <SystemDrive> is only replaced for types 1
-								// and 16.
-								if ((iSystemType == 1) || (iSystemType == 16))
+								// As with <winpath>, <SystemDrive> is only replaced for WIN32
+								// and WIN64.
+								if ((iSystemType == WIN32) || (iSystemType == WIN64))
 								{
 									OMARegistry reg = new OMARegistry();
 									currLine=utils.replaceString(currLine, "SystemDrive",
@@ -392,7 +392,7 @@ public class InstallINIReader extends OSClass
 								// Uses the first character of the install path, e.g. "C:\Program
 								// Files" gives "C". The length check keeps substring(0,1) from
 								// throwing on an empty path.
-								if (((iSystemType == 1) || (iSystemType == 16)) && (installPath.length()>0))
+								if (((iSystemType == WIN32) || (iSystemType == WIN64)) && (installPath.length()>0))
 								{
 									currLine=utils.replaceString(currLine, "InstallDrive",
 																							 utils.convertToWindowsFilePath(installPath.substring(0,1)));
@@ -401,7 +401,7 @@ public class InstallINIReader extends OSClass
 						}
 						else
 						{
-						  // For type 4 only path and javapath are replaced, and without conversion
+						  // For LINUX only path and javapath are replaced, and without conversion
 						  // to Windows form. <winpath>, <SystemDrive> and <InstallDrive> stay as
 						  // written.
 						  currLine=utils.replaceString(currLine, "path",installPath);

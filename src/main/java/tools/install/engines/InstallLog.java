@@ -69,18 +69,18 @@ public class InstallLog extends OSClass
 		bInstallState=true;
 		String initLoCName="";
 
-		// Types 1 and 16 use the Windows dir, 2 uses SYS:/ and 4 uses /etc/. E.g. logName "abc" on
-		// type 4 gives "/etc/abc.oil".
-		if ((iSystemType==1) || (iSystemType==16))
+		// WIN32 and WIN64 use the Windows dir, NETWARE uses SYS:/ and LINUX uses /etc/. E.g. logName
+		// "abc" on LINUX gives "/etc/abc.oil".
+		if ((iSystemType==WIN32) || (iSystemType==WIN64))
 		{
 			OMARegistry reg = new OMARegistry();
 			OMAInstallUtils utils = new OMAInstallUtils();
 			String temp = new String(utils.convertToJavaFilePath(reg.getWindowsDir()));
 			initLoCName=new String(temp+"/"+logName+".oil");
 		}
-		else if (iSystemType==2)
+		else if (iSystemType==NETWARE)
 			initLoCName= new String("SYS:/"+logName+".oil");
-		else if (iSystemType==4)
+		else if (iSystemType==LINUX)
 			initLoCName= new String("/etc/"+logName+".oil");
 
 		fLogFile = new File(initLoCName);

@@ -20,18 +20,18 @@ public class InstallPathReader extends OSClass
     private int maxFileReadTries = 5;
 
     /**
-     * The path is fixed here and used by every later call. Types 1 and 16 use the Windows
-     * directory, type 4 uses /etc, and any other type falls back to the SYS: path.
+     * The path is fixed here and used by every later call. WIN32 and WIN64 use the Windows
+     * directory, LINUX uses /etc, and any other type falls back to the SYS: path.
      */
     public InstallPathReader() {
 	
-        if (iSystemType == 1 || iSystemType == 16 ) {
+        if (iSystemType == WIN32 || iSystemType == WIN64 ) {
             //Windows
             OMARegistry registry = new OMARegistry();
             String windowsDir = registry.getWindowsDir();
             getInstallPathAt = windowsDir + "\\dellinst.cfg";
         }
-        else if(iSystemType == 4) {
+        else if(iSystemType == LINUX) {
         	//Linux
         	getInstallPathAt =  LINUXCFGPATH;
         }

@@ -61,7 +61,7 @@ public class JarNameUtil extends OSClass {
 	
 	
 	/**
-	 * Type 2 reads the running JVM: a "1.1" prefix keeps five characters, such as "1.1.7", and any
+	 * NETWARE reads the running JVM: a "1.1" prefix keeps five characters, such as "1.1.7", and any
 	 * other version counts as 1.3.1. Other types use the recorded JAVA version, defaulting to
 	 * 1.3.1.
 	 */
@@ -69,7 +69,7 @@ public class JarNameUtil extends OSClass {
 	{
 		OMAInstallUtils oMAInstallUtils = new OMAInstallUtils();
 		String sJavaVersion;
-		if (iSystemType == 2) {
+		if (iSystemType == NETWARE) {
 			String s = System.getProperty("java.version");
 			if ( s.startsWith("1.1") == true )
 				sJavaVersion = s.substring(0,5);

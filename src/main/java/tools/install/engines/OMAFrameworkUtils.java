@@ -81,7 +81,7 @@ private InstallLog iLog;
 				pcTemp = (PathContainer) (classPathEntries.elementAt(i)); 
 				if(pcTemp.isForThisOS())
 				{		
-					if( iSystemType == 1 || iSystemType == 16 )
+					if( iSystemType == WIN32 || iSystemType == WIN64 )
 					{
 						
 						OMARegistry oReg = new OMARegistry();
@@ -95,13 +95,13 @@ private InstallLog iLog;
 						imax.modappcontent("[omajre]", "omaclasspath", "," + sShortPath );	
 			
 					}
-					else if( iSystemType == 2 )
+					else if( iSystemType == NETWARE )
 					{
 						tempPath = oil.convertToWindowsFilePath(pcTemp.getPath());
 						imax.modappcontent("[omajre]", "omaclasspath", "," + tempPath );
 					
 					}
-					else if( iSystemType == 4 )
+					else if( iSystemType == LINUX )
 					{
 						tempPath = oil.convertToJavaFilePath(pcTemp.getPath());
 						imax.modappcontent("[omajre]", "omaclasspath", "," + tempPath );
@@ -139,7 +139,7 @@ private InstallLog iLog;
 		
 				if(pcTemp.isForThisOS())
 				{	
-					if( iSystemType == 1 || iSystemType == 16 )
+					if( iSystemType == WIN32 || iSystemType == WIN64 )
 					{
 							
 						OMARegistry oReg = new OMARegistry();
@@ -150,13 +150,13 @@ private InstallLog iLog;
 
 						imax.modappcontent("[omajre]", "omalibrarypath", "," + sShortPath );		
 					}
-					else if( iSystemType == 2 )
+					else if( iSystemType == NETWARE )
 					{
 						tempPath = oil.convertToWindowsFilePath(pcTemp.getPath());
 						imax.modappcontent("[omajre]", "omalibrarypath", "," + tempPath );
 							
 					}
-					else if( iSystemType == 4 )
+					else if( iSystemType == LINUX )
 					{
 						tempPath = oil.convertToJavaFilePath(pcTemp.getPath());
 						imax.modappcontent("[omajre]", "omalibrarypath", "," + tempPath );
@@ -177,7 +177,7 @@ private InstallLog iLog;
 
 
 	/**
-	 * Sets omajvmpath. Type 2 always writes "SYS:\\JAVA", but a JRE path must still be found, or
+	 * Sets omajvmpath. NETWARE always writes "SYS:\\JAVA", but a JRE path must still be found, or
 	 * this throws. This exception carries no code, unlike the others.
 	 */
 	public void addJavaPathToCLIIni() throws InstallCriticalException
@@ -191,7 +191,7 @@ private InstallLog iLog;
 		{
 			Inimodifier imax = new Inimodifier( (sOpenManagePath + "/oma/ini/omprv32.ini") );
 			
-			if(iSystemType == 2)
+			if(iSystemType == NETWARE)
 			{
 				//Netware java path
 				imax.modappcontent("[omajre]", "omajvmpath", "SYS:\\JAVA" );
@@ -212,8 +212,8 @@ private InstallLog iLog;
 	
 	/**
 	 * Windows writes class paths through modappWebServerClasspath and library paths as PATH=
-	 * lines. Linux writes only class paths, into classpath0. Type 2 writes all three lists into
-	 * omacfg.ncf. Any other type writes nothing, and loadEntries is used only for type 2.
+	 * lines. Linux writes only class paths, into classpath0. NETWARE writes all three lists into
+	 * omacfg.ncf. Any other type writes nothing, and loadEntries is used only for NETWARE.
 	 */
 	public void addEnvVariablesToWebIni(Vector classPathEntries, Vector libPathEntries, Vector loadEntries)
 	throws InstallCriticalException
@@ -221,7 +221,7 @@ private InstallLog iLog;
 
 		OMAInstallUtils oil = new OMAInstallUtils(iLog);
 		
-		if( iSystemType == 1 || iSystemType == 16 )
+		if( iSystemType == WIN32 || iSystemType == WIN64 )
 		{
 			String tempPath;
 			OMARegistry oReg = new OMARegistry();
@@ -252,7 +252,7 @@ private InstallLog iLog;
 			
 			im.flush();
 		}//if windows
-		else if (iSystemType == 4)
+		else if (iSystemType == LINUX)
 		{
 			PathContainer pcTemp;
 			String tempPath;
@@ -274,7 +274,7 @@ private InstallLog iLog;
 
 		}//else if its Linux
 		
-		else if (iSystemType == 2){
+		else if (iSystemType == NETWARE){
 			//modifies omacfg.ncf: "envset" for classpath entries, "search add" for libpath entries
 			PathContainer pcTemp;			
 			String tempPath;
@@ -391,7 +391,7 @@ private InstallLog iLog;
 	
 	/**
 	 * Windows throws code 18 if StartService returns -1. Linux runs the daemon script with
-	 * "start". Type 2 and any other type do nothing.
+	 * "start". NETWARE and any other type do nothing.
 	 */
 	public void startIWSService() throws InstallCriticalException
 	{
@@ -399,7 +399,7 @@ private InstallLog iLog;
 		OMAInstallUtils oil = new OMAInstallUtils(iLog);
  		String sStartString = "";
  		boolean bResult = true;
-		if(iSystemType == 1 || iSystemType == 16)
+		if(iSystemType == WIN32 || iSystemType == WIN64)
 		{
 			//Windows
 			//start iwsservice
@@ -412,11 +412,11 @@ private InstallLog iLog;
 				throw new InstallCriticalException("Could not start IWS Service", "18");
 
 		}
-		else if(iSystemType == 2)
+		else if(iSystemType == NETWARE)
 		{
 			//Netware: nothing to do
 		}
-		else if(iSystemType == 4)
+		else if(iSystemType == LINUX)
 		{
 			bResult = oil.executeRuntimeCommand(oil.getWebServerInstallPath() + "/bin/linux/" + IWSDAEMONNAMELX + " start");
 			if (!bResult)
@@ -436,7 +436,7 @@ private InstallLog iLog;
 		OMAInstallUtils oil = new OMAInstallUtils(iLog);
 		String sStartString = "";
 		boolean bResult = true;
-		if (iSystemType == 1 || iSystemType == 16)
+		if (iSystemType == WIN32 || iSystemType == WIN64)
 		{
 			//Windows
 			//stop iwsservice
@@ -456,11 +456,11 @@ private InstallLog iLog;
 			}
 
 		}
-		else if(iSystemType == 2)
+		else if(iSystemType == NETWARE)
 		{
 			//Netware: nothing to do
 		}
-		else if(iSystemType == 4)
+		else if(iSystemType == LINUX)
 		{
 		
 			bResult = oil.executeRuntimeCommand(oil.getWebServerInstallPath() + "/bin/linux/" + IWSDAEMONNAMELX + " stop");
@@ -473,25 +473,26 @@ private InstallLog iLog;
 	}
 	
 	/**
-	 * Windows counts any status other than 1 or 3 as running. Linux looks for "running" in any
-	 * output line. An IOException or any other system type gives false.
+	 * Windows counts any status other than SERVICE_STOPPED or SERVICE_STOP_PENDING as running.
+	 * Linux looks for "running" in any output line. An IOException or any other system type gives
+	 * false.
 	 */
 	public boolean isIWSServerRunning()
 	{
 		boolean bIsDefined = false;
 		
-		if (iSystemType == 1 || iSystemType == 16)
+		if (iSystemType == WIN32 || iSystemType == WIN64)
 		{
 			OMARegistry oReg = new OMARegistry();
 			int iReturn = oReg.GetServiceStatus(IWSSERVICENAMENT,
 										IWSSERVICEDESCRIPTIONNT, false);			
-			if ((iReturn != 1) && (iReturn != 3))
+			if ((iReturn != OMARegistry.SERVICE_STOPPED) && (iReturn != OMARegistry.SERVICE_STOP_PENDING))
 			{
 				bIsDefined = true;
 			}
 		}
 		
-		if (iSystemType == 4)
+		if (iSystemType == LINUX)
 		{
 			//Ask the daemon for its status and look for "running"
 			String[] commands = {"omawsd", "status"};
@@ -618,25 +619,25 @@ private InstallLog iLog;
 	}
 
 	/**
-	 * For type 4, "abc" gives "/etc/abc.oil". Windows uses the Windows directory with forward
-	 * slashes. Types other than 1, 2, 4 and 16 give "".
+	 * For LINUX, "abc" gives "/etc/abc.oil". Windows uses the Windows directory with forward
+	 * slashes. Types other than WIN32, NETWARE, LINUX and WIN64 give "".
 	 */
 	public String getOILPath(String sInstallationName)
 	{
 			String sOILFile = "";
 			
-			if ( iSystemType == 1 || iSystemType == 16 )
+			if ( iSystemType == WIN32 || iSystemType == WIN64 )
 			{
 				OMARegistry oReg = new OMARegistry();
 				OMAInstallUtils oil = new OMAInstallUtils();
 				String sWinDir = oil.convertToJavaFilePath(oReg.getWindowsDir());
 				sOILFile = sWinDir + "/" + sInstallationName + ".oil";				
 			}
-			else if (iSystemType == 2)
+			else if (iSystemType == NETWARE)
 			{
 				sOILFile = "SYS:/" + sInstallationName + ".oil";
 			}
-			else if ( iSystemType == 4 )
+			else if ( iSystemType == LINUX )
 			{
 				sOILFile = "/etc/" + sInstallationName + ".oil";
 			}

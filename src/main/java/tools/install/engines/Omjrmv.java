@@ -277,15 +277,15 @@ public class Omjrmv extends OSClass
                                 } 
                             }
                     }else if (sSection.compareTo("REGVALUESECTION")==0){
-                        // Registry lines are acted on only when iSystemType is 1 or 16; for any
+                        // Registry lines are acted on only when iSystemType is WIN32 or WIN64; for any
                         // other type they are skipped silently.
-                        if ((iSystemType == 1)||
-                            (iSystemType == 16)){  
+                        if ((iSystemType == WIN32)||
+                            (iSystemType == WIN64)){  
                                 deleteRegValue(sValue);                         
                         } 
                     }else if (sSection.compareTo("REGKEYSECTION")==0){
-                        if ((iSystemType == 1)||
-                            (iSystemType == 16)){  
+                        if ((iSystemType == WIN32)||
+                            (iSystemType == WIN64)){  
                                 deleteRegKey(sValue);
                         }
                     }else if (sSection.compareTo("INISECTION")==0){

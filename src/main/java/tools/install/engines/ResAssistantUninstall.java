@@ -3,15 +3,15 @@ package tools.install.engines;
 public class ResAssistantUninstall extends OSClass {
 
     /**
-     * Acts only when iSystemType is 1. The service is stopped before it is removed. If opening the
+     * Acts only when iSystemType is WIN32. The service is stopped before it is removed. If opening the
      * registry key throws, nothing is stopped or removed.
      */
     public void uninstall() {
         boolean bInitialized = true;
         OMARegistry regRubyService = null;
-        if (iSystemType == 1) {
+        if (iSystemType == WIN32) {
             try {
-                regRubyService = new OMARegistry(4, "SOFTWARE\\Dell Computer Corporation\\OpenManage\\Resolution Assistant", null);              
+                regRubyService = new OMARegistry(OMARegistry.HKEY_LOCAL_MACHINE, "SOFTWARE\\Dell Computer Corporation\\OpenManage\\Resolution Assistant", null);              
             } catch (Exception e) {
                 bInitialized = false; 
                 Debug.out("ResAssistantUninstall","uninstall","Exception caught while accessing ruby reg", 4);               

@@ -159,7 +159,7 @@ public class BaseInstall extends OSClass {
 	        {
                 iInstalldep.appendcontent("", INSTALLATIONNAME + ".numofmsgs=" +vMessageIDs.size());
 	            for (int i=0; i<vMessageIDs.size(); i++)
-                    iInstalldep.appendcontent("", INSTALLATIONNAME + ".msgid."+ i +"=" +(String)vMessageIDs.elementAt(i));
+                    iInstalldep.appendcontent("", INSTALLATIONNAME + ".msgid."+ i +"=" +vMessageIDs.elementAt(i));
 	        }
             if(iInstalldep!=null)
             	iInstalldep.flush();
@@ -460,7 +460,6 @@ public class BaseInstall extends OSClass {
 			/** Log information to flagfile */
 			if (iSystemType == LINUX || iSystemType == WIN32 || iSystemType == WIN64) 
 			{ 
-				System.getProperty("os.name");
 				String sFlagfilePath = "";
 				if (iSystemType != WIN32 && iSystemType != WIN64)
 				{

@@ -126,7 +126,7 @@ public class Debug
 		    (Debug.iLogTarget != Debug.LOG_TARGET_NONE ) &&
 		    (Debug.iDefaultLevel != Debug.cOff))
 		{
-			strDebug = new String(new java.util.Date() + ": In " + sClassName + "." + sMethodName + "(): " + sMessage + "\n\r");
+			strDebug = new java.util.Date() + ": In " + sClassName + "." + sMethodName + "(): " + sMessage + "\n\r";
 			if ((Debug.iLogTarget == Debug.LOG_TARGET_LOG_FILE) || (Debug.iLogTarget == Debug.LOG_TARGET_BOTH))
 			{
 				try

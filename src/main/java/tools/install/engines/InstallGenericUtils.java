@@ -280,7 +280,7 @@ public class InstallGenericUtils extends OSClass
             sPathString = removeString(sPathString, sPathElement);
             // The trailing ';' on both strings lets the last OMPATH entry match like the others.
             // Like removeString, this check ignores case.
-            String sCompareString = new String(new StringBuffer(String.valueOf(sOMPath)).append(";").toString()).toLowerCase();
+            String sCompareString = new StringBuffer(String.valueOf(sOMPath)).append(";").toString().toLowerCase();
             int tFoundIndex = sCompareString.indexOf(new StringBuffer(String.valueOf(sPathElement)).append(";").toString().toLowerCase());
             if (tFoundIndex == -1) { // if not found
               // Avoids a leading ';' when OMPATH starts out empty.

@@ -80,13 +80,13 @@ public class InstallINIReader extends OSClass
 		// added to the upgrade list.
 		String systemIniPath = "";
 		if (iSystemType == NETWARE)
-			systemIniPath = new String("SYS:/SYSTEM/DELLCFG.CFG");
+			systemIniPath = "SYS:/SYSTEM/DELLCFG.CFG";
 		else if (iSystemType == LINUX)
-			systemIniPath = new String("/etc/dellinst.cfg");		
+			systemIniPath = "/etc/dellinst.cfg";		
 		else if ((iSystemType == WIN32) || (iSystemType == WIN64))
 		{
 			OMARegistry reg = new OMARegistry();
-			systemIniPath= reg.getWindowsDir() + new String("\\dellinst.cfg");
+			systemIniPath= reg.getWindowsDir() + "\\dellinst.cfg";
 		}
 		
 		if (systemIniPath != "")
@@ -94,10 +94,10 @@ public class InstallINIReader extends OSClass
 			// Add this file to the list of files that we keep
 			// when we upgrade a product.
 			OMAInstallUtils utils = new OMAInstallUtils();
-			Debug.out("InstallINIReader","InstallINIReader","Adding element to upgrade list: "+new String(utils.convertToJavaFilePath(systemIniPath)).toLowerCase(),4);
+			Debug.out("InstallINIReader","InstallINIReader","Adding element to upgrade list: "+utils.convertToJavaFilePath(systemIniPath).toLowerCase(),4);
 			// Stored lowercase in Java path form, the same form init and InstallLog use for
 			// upgrade files, so contains() checks on these lists compare alike.
-			vUpgradeFilesList.addElement(new String(utils.convertToJavaFilePath(systemIniPath)).toLowerCase());
+			vUpgradeFilesList.addElement(utils.convertToJavaFilePath(systemIniPath).toLowerCase());
 		}
 		
 		// Stays empty if there is no [version] section or it has no data lines. It is set before
@@ -293,7 +293,7 @@ public class InstallINIReader extends OSClass
 		int currSection=-1;
 		// Non-null seed so the loop runs at least once. readLine returns null at end of file,
 		// which ends the loop.
-		String currLine=new String("0");
+		String currLine="0";
 		FileReader fileReader;
 		OMAInstallUtils utils=new OMAInstallUtils(null);
 		BufferedReader bufferedReader;
@@ -311,39 +311,39 @@ public class InstallINIReader extends OSClass
 				// of the current section. A bracketed name not listed here sets the section to -1.
 				// Only lines whose first character is ';' count as comments; an indented ';' line
 				// is kept as data.
-				if (new String(currLine).toLowerCase().compareTo(new String("[files]"))==0)
+				if (currLine.toLowerCase().compareTo("[files]")==0)
 					currSection=FILESECTION;
-				else if (new String(currLine).toLowerCase().compareTo(new String("[regvalues]"))==0)
+				else if (currLine.toLowerCase().compareTo("[regvalues]")==0)
 					currSection=REGSECTION;
-				else if (new String(currLine).toLowerCase().compareTo(new String("[servlets]"))==0)
+				else if (currLine.toLowerCase().compareTo("[servlets]")==0)
 					currSection=SERVLETSECTION;
-				else if (new String(currLine).toLowerCase().compareTo(new String("[aliases]"))==0)
+				else if (currLine.toLowerCase().compareTo("[aliases]")==0)
 					currSection=ALIASESSECTION;
-				else if (new String(currLine).toLowerCase().compareTo(new String("[classpath]"))==0)
+				else if (currLine.toLowerCase().compareTo("[classpath]")==0)
 					currSection=CLASSPATHSECTION;
-				else if (new String(currLine).toLowerCase().compareTo(new String("[path]"))==0)
+				else if (currLine.toLowerCase().compareTo("[path]")==0)
 					currSection=ENVPATHSECTION;
-				else if (new String(currLine).toLowerCase().compareTo(new String("[specialdirs]"))==0)
+				else if (currLine.toLowerCase().compareTo("[specialdirs]")==0)
 					currSection=SPECIALDIRSECTION;
-				else if (new String(currLine).toLowerCase().compareTo(new String("[version]"))==0)
+				else if (currLine.toLowerCase().compareTo("[version]")==0)
 					currSection=VERSIONSECTION;
-				else if (new String(currLine).toLowerCase().compareTo(new String("[netwarestart]"))==0)
+				else if (currLine.toLowerCase().compareTo("[netwarestart]")==0)
 					currSection=NETWARESTARTSECTION;
-				else if (new String(currLine).toLowerCase().compareTo(new String("[netwarestop]"))==0)
+				else if (currLine.toLowerCase().compareTo("[netwarestop]")==0)
 					currSection=NETWARESTOPSECTION;
-				else if (new String(currLine).toLowerCase().compareTo(new String("[omcli]"))==0)
+				else if (currLine.toLowerCase().compareTo("[omcli]")==0)
 					currSection=OMCLISECTION;
-				else if (new String(currLine).toLowerCase().compareTo(new String("[omprv]"))==0)
+				else if (currLine.toLowerCase().compareTo("[omprv]")==0)
 					currSection=OMPRVSECTION;
-				else if (new String(currLine).toLowerCase().compareTo(new String("[systempath]"))==0)
+				else if (currLine.toLowerCase().compareTo("[systempath]")==0)
 					currSection=SYSTEMPATHSECTION;
-				else if (new String(currLine).toLowerCase().compareTo(new String("[upgradefiles]"))==0)
+				else if (currLine.toLowerCase().compareTo("[upgradefiles]")==0)
 					currSection=UPGRADESECTION;
-				else if (new String(currLine).toLowerCase().compareTo(new String("[linuxliblinks]"))==0)
+				else if (currLine.toLowerCase().compareTo("[linuxliblinks]")==0)
 										currSection=LIBLINKSECTION;
-				else if (new String(currLine).toLowerCase().compareTo(new String("[linuxbinlinks]"))==0)
+				else if (currLine.toLowerCase().compareTo("[linuxbinlinks]")==0)
 										currSection=BINLINKSECTION;
-				else if (new String(currLine).toLowerCase().compareTo(new String("[preservefiles]"))==0)
+				else if (currLine.toLowerCase().compareTo("[preservefiles]")==0)
                 currSection=PRESERVEFILESECTION;
 				
 				
@@ -441,15 +441,15 @@ public class InstallINIReader extends OSClass
 							// Upgrade entries are lowercased to match the constructor's entry;
 							// duplicates are not removed here. The link and preserve lists below
 							// are converted but keep their case.
-							Debug.out("InstallINIReader","init","Adding element to upgrade list: "+new String(utils.convertToJavaFilePath(currLine)).toLowerCase(),4);
-							vUpgradeFilesList.addElement(new String(utils.convertToJavaFilePath(currLine)).toLowerCase());
+							Debug.out("InstallINIReader","init","Adding element to upgrade list: "+utils.convertToJavaFilePath(currLine).toLowerCase(),4);
+							vUpgradeFilesList.addElement(utils.convertToJavaFilePath(currLine).toLowerCase());
 						}
 						else if (currSection==LIBLINKSECTION)
-							vLibLinkList.addElement(new String(utils.convertToJavaFilePath(currLine)));
+							vLibLinkList.addElement(utils.convertToJavaFilePath(currLine));
 						else if (currSection==BINLINKSECTION)
-							vBinLinkList.addElement(new String(utils.convertToJavaFilePath(currLine)));
+							vBinLinkList.addElement(utils.convertToJavaFilePath(currLine));
 							else if (currSection==PRESERVEFILESECTION)
-                vPreserveFileList.addElement(new String(utils.convertToJavaFilePath(currLine)));
+                vPreserveFileList.addElement(utils.convertToJavaFilePath(currLine));
 					}
 				}
 			}

@@ -75,13 +75,13 @@ public class InstallLog extends OSClass
 		{
 			OMARegistry reg = new OMARegistry();
 			OMAInstallUtils utils = new OMAInstallUtils();
-			String temp = new String(utils.convertToJavaFilePath(reg.getWindowsDir()));
-			initLoCName=new String(temp+"/"+logName+".oil");
+			String temp = utils.convertToJavaFilePath(reg.getWindowsDir());
+			initLoCName=temp+"/"+logName+".oil";
 		}
 		else if (iSystemType==NETWARE)
-			initLoCName= new String("SYS:/"+logName+".oil");
+			initLoCName= "SYS:/"+logName+".oil";
 		else if (iSystemType==LINUX)
-			initLoCName= new String("/etc/"+logName+".oil");
+			initLoCName= "/etc/"+logName+".oil";
 
 		fLogFile = new File(initLoCName);
 		// Entries of an existing log are loaded first, so the next flush writes them back along
@@ -117,7 +117,7 @@ public class InstallLog extends OSClass
 				// Upgrade paths are normalised again on write, so entries loaded from the file as
 				// they were are written lowercase too.
 				OMAInstallUtils utils=new OMAInstallUtils(null);
-				bufferedWriter.write(new String(utils.convertToJavaFilePath((String)vUpgradeFileList.elementAt(i))).toLowerCase());
+				bufferedWriter.write(utils.convertToJavaFilePath((String)vUpgradeFileList.elementAt(i)).toLowerCase());
 				bufferedWriter.newLine();
 			}
 
@@ -376,7 +376,7 @@ public class InstallLog extends OSClass
 	{
 		OMAInstallUtils utils=new OMAInstallUtils(null);
 		// Normalised before the duplicate check, so paths that differ only in case count as one.
-		String sFilePath=new String(utils.convertToJavaFilePath(fileName)).toLowerCase();
+		String sFilePath=utils.convertToJavaFilePath(fileName).toLowerCase();
 
 		if (!vUpgradeFileList.contains(sFilePath))
 			vUpgradeFileList.addElement(sFilePath);
@@ -417,7 +417,7 @@ public class InstallLog extends OSClass
     int currSection=-1;
 
     // Non-null seed so the loop runs at least once.
-    currLine = new String("0");
+    currLine = "0";
 
     fileReader = new FileReader(fLogFile);
     bufferedReader = new BufferedReader(fileReader);

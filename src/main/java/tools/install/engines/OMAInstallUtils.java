@@ -226,7 +226,7 @@ public class OMAInstallUtils extends OSClass
           //create the token
           String strToken = "<" + token + ">";
 
-          String strReturn = new String(input);
+          String strReturn = input;
           String s = "";
           int n = strToken.length();
 

@@ -246,7 +246,6 @@ native int GetServiceStatus(String sServiceName, String sServer, boolean bForce)
 
 					if( hkey == 0 )
 						throw new Exception();
-					sSubKey.substring(0,sSubKey.lastIndexOf("\\"));
 					iLog.addRegKey(m_nRootKey,sSubKey.substring(0,sSubKey.lastIndexOf("\\")),sSubKeyName);
 			}else {
 				if(hSubKey != m_hKey) {

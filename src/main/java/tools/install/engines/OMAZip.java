@@ -176,7 +176,7 @@ public class OMAZip extends OSClass {
 
 		while (e.hasMoreElements()) {
 			zipEntry = (ZipEntry) e.nextElement();
-			entreeDirEtFichier = new String(zipEntry.getName());
+			entreeDirEtFichier = zipEntry.getName();
 			entreeDirEtFichier = entreeDirEtFichier.replace('\\','/');
 
 			// A leading slash is dropped so the entry always lands under sDestDir and not at the

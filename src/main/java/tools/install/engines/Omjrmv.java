@@ -60,8 +60,8 @@ public class Omjrmv extends OSClass
       if (stRegValue.countTokens() == 3){
         try{
            iRootvalue = new Integer(stRegValue.nextToken()).intValue();
-           String sSubkey = (String)stRegValue.nextToken();
-           String sValue = (String)stRegValue.nextToken();
+           String sSubkey = stRegValue.nextToken();
+           String sValue = stRegValue.nextToken();
            OMARegistry regRegValue = new OMARegistry(iRootvalue,sSubkey);
            regRegValue.deleteValue(sValue);
         } catch(NumberFormatException nfe){
@@ -82,10 +82,10 @@ public class Omjrmv extends OSClass
          String sFileName = (String)stRegValue.nextElement();
          String sSection = (String)stRegValue.nextElement();
          String sContent = (String)stRegValue.nextElement();
-    Debug.out("Omjrmv","deleteINI","INI file path =" + new String(omiUtils.convertToJavaFilePath(sFileName).toLowerCase()),5);
+    Debug.out("Omjrmv","deleteINI","INI file path =" + omiUtils.convertToJavaFilePath(sFileName).toLowerCase(),5);
          // The INI file is left alone only when this is an upgrade uninstall and its lowercased
          // Java-form path is in vUpgradeFiles. Outside an upgrade uninstall it is always edited.
-         if ((! vUpgradeFiles.contains(new String(omiUtils.convertToJavaFilePath(sFileName).toLowerCase()))) || (!bUpgradeUninstall)){
+         if ((! vUpgradeFiles.contains(omiUtils.convertToJavaFilePath(sFileName).toLowerCase())) || (!bUpgradeUninstall)){
           try{
             Inimodifier iTempINI = new Inimodifier(sFileName);
             if (sDeleteCmd.compareTo("ADD")==0){
@@ -155,9 +155,9 @@ public class Omjrmv extends OSClass
       // There is 3 entries we are interested in.        
       if (stRegKey.countTokens() == 3){
         try{
-           iRootvalue = new Integer((String) stRegKey.nextToken()).intValue();
-           String sSubKey = (String)stRegKey.nextToken();
-           String sKey = (String)stRegKey.nextToken();
+           iRootvalue = new Integer(stRegKey.nextToken()).intValue();
+           String sSubKey = stRegKey.nextToken();
+           String sKey = stRegKey.nextToken();
            OMARegistry regKey = new OMARegistry(iRootvalue,sSubKey);
            regKey.deleteKey(sKey);   
         }catch(NumberFormatException nfe){
@@ -215,28 +215,28 @@ public class Omjrmv extends OSClass
             if (sValue != null){
                 if (sValue.compareTo("[Files]")==0){
                     Debug.out("Omjrmv","runDelete","FILESECTION", 4);
-                    sSection = new String("FILESECTION");
+                    sSection = "FILESECTION";
                 }else if(sValue.compareTo("[Directories]")==0){
                     Debug.out("Omjrmv","runDelete","DIRSECTION", 4);                                        
-                    sSection = new String("DIRSECTION");
+                    sSection = "DIRSECTION";
                 }else if(sValue.compareTo("[RegValues]")==0){
                     Debug.out("Omjrmv","runDelete","RegValues", 4);
-                    sSection = new String("REGVALUESECTION");
+                    sSection = "REGVALUESECTION";
                 }else if (sValue.compareTo("[RegKeys]")==0){
                     Debug.out("Omjrmv","runDelete","RegKeys", 4);                
-                    sSection = new String("REGKEYSECTION");
+                    sSection = "REGKEYSECTION";
                 }else if (sValue.compareTo("[INI]")==0){
                     Debug.out("Omjrmv","runDelete","INI", 4);                
-                    sSection = new String("INISECTION");
+                    sSection = "INISECTION";
                 }else if (sValue.compareTo("[SpecialDirs]")==0){
                     Debug.out("Omjrmv","runDelete","SpecialDirs", 4);                
-                    sSection = new String("RECURSIVEDELETE");
+                    sSection = "RECURSIVEDELETE";
                 }else if (sValue.compareTo("[UpgradeFiles]")==0){
                     Debug.out("Omjrmv","runDelete","UpgradeFiles", 4);                
-                    sSection = new String("UPGRADEFILES");
+                    sSection = "UPGRADEFILES";
                 }else if (sValue.compareTo("[PathElements]")==0){
                     Debug.out("Omjrmv","runDelete","PathElements", 4);
-                    sSection = new String("PATHELEMENTS");
+                    sSection = "PATHELEMENTS";
                 }else if ((sValue.startsWith(";")) || (sValue.length() == 0)){
                     //Ignore the comment or blank line read
                 }else {

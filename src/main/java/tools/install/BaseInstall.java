@@ -225,12 +225,12 @@ public class BaseInstall extends OSClass {
 
 			/** Handle upgrades */	
 
-			InstallINIReader iIniReaderece = null;
+			InstallINIReader iSourceIniReader = null;
 			try 
 			{
 				// The INI is read from the source image. If it cannot be read, the install fails
 				// with ID "4".
-				iIniReaderece = new InstallINIReader(sSourcePath + INSTALLINI, sDestinationPath );
+				iSourceIniReader = new InstallINIReader(sSourcePath + INSTALLINI, sDestinationPath );
 			}	
 			catch ( IOException e ) 
 			{
@@ -238,7 +238,7 @@ public class BaseInstall extends OSClass {
 				throw new InstallCriticalException("Could not initialize Install INI file4 "+e.getMessage(), "4");
 			}
 
-			String sNewVersion = iIniReaderece.getVersion();	
+			String sNewVersion = iSourceIniReader.getVersion();	
 
 			OMAInstallUtils uiUtil = new OMAInstallUtils( null );
 			String sReg = uiUtil.getVersion(INSTALLATIONNAME);
@@ -263,7 +263,7 @@ public class BaseInstall extends OSClass {
 					// existing install log before the old version is removed.
 					InstallLog ilg = new InstallLog ( INSTALLATIONNAME );
 
-					Vector vlist = iIniReaderece.getPreserveFileList();
+					Vector vlist = iSourceIniReader.getPreserveFileList();
 					for (int i = 0; i < vlist.size(); i++)
 						ilg.addUpgradeFiles ( ( String ) vlist.elementAt ( i ) );			
 				}

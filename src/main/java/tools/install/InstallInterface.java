@@ -6,7 +6,7 @@ package tools.install;
 public interface InstallInterface
 {
 	public void install( String sSourcePath, String sDestPath, String sUninstallPath, String sSystemID );
-	public void install( String sSourcePath, String sUninstallPath );
+	public void install( String sSourcePath, String sDestPath );
 	public void unInstall();
 	public void checkDependencies(String sDepFileLoc, String sInstallPath);
 	public void configure( int iMode );

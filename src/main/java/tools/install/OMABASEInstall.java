@@ -22,19 +22,19 @@ public class OMABASEInstall extends BaseInstall
     }
 
     /**
-     * Only the JRE version is checked; the OMA version is passed as "0" and the AP list as null.
+     * The base check reads the image at sInstallPath, with status "0" and no message list.
      */
-    public void checkDependencies(String dependencies, String strJREVersion, String newOMAVersion, Vector vAPList)
+    public void checkDependencies(String dependencies, String sInstallPath, String newOMAVersion, Vector vAPList)
     {
-	super.checkDependencies(dependencies, strJREVersion, "0",
+	super.checkDependencies(dependencies, sInstallPath, "0",
 				null);  // The OMA Version and AP List are ignored.
     }
 
     /** Installs this OMA Component
-     *@param removeInis	The information about what entries and blocks should be deleted from the ini files
-     *@param sKeepConfig	Set if we're keeping configuration files
+     *@param sSourcePath	The path to the install image
+     *@param sDestinationPath	The path to install to
      */
-    public void runinstall(String removeInis, String sKeepConfig) throws InstallCriticalException
+    public void runinstall(String sSourcePath, String sDestinationPath) throws InstallCriticalException
     {
 	// Stop the IWS Server before any components are removed (Win32 and Linux).
 	if(iSystemType == WIN32 || iSystemType == LINUX)
@@ -51,7 +51,7 @@ public class OMABASEInstall extends BaseInstall
 	}
 
 	Debug.out("OMABASEInstall", "runinstall", "Entering function", 4);
-	super.runinstall(removeInis, sKeepConfig);
+	super.runinstall(sSourcePath, sDestinationPath);
 	// omifUtils exists only after the base install has run, and every step below depends on it.
 	omifUtils = new OMAFrameworkUtils(lInstallLog);
 

@@ -78,20 +78,20 @@ public class InstallGenericUtils extends OSClass
 
 	/**
 	 * method to register the installation in the system
-	 * @param aInstallPath the path to the install dir 
 	 * @param aAppName application name
+	 * @param aInstallPath the path to the install dir 
 	 * @param aVersion the versison
 	 * @exception InstallCriticalException
 	 */
-	public void RegisterInstallation(String aInstallPath, String aAppName, String aVersion)
+	public void RegisterInstallation(String aAppName, String aInstallPath, String aVersion)
 		throws InstallCriticalException
 	{
 		// register the install path
 		InstallPathReader tPathReader = new InstallPathReader();
 		// set install path
-		tPathReader.setInstallPath(aInstallPath, aAppName, iLog);
+		tPathReader.setInstallPath(aAppName, aInstallPath, iLog);
 		// set version
-		tPathReader.setVersion(aInstallPath,aVersion, iLog);
+		tPathReader.setVersion(aAppName,aVersion, iLog);
 	}
 
 	/**

@@ -67,7 +67,7 @@ public class InstallLog extends OSClass
 		slSpecialDirList=new SortedList();
 		vUpgradeFileList=new Vector();
 		bInstallState=true;
-		String initLoCName="";
+		String logFilePath="";
 
 		// WIN32 and WIN64 use the Windows dir, NETWARE uses SYS:/ and LINUX uses /etc/. E.g. logName
 		// "abc" on LINUX gives "/etc/abc.oil".
@@ -76,14 +76,14 @@ public class InstallLog extends OSClass
 			OMARegistry reg = new OMARegistry();
 			OMAInstallUtils utils = new OMAInstallUtils();
 			String temp = utils.convertToJavaFilePath(reg.getWindowsDir());
-			initLoCName=temp+"/"+logName+".oil";
+			logFilePath=temp+"/"+logName+".oil";
 		}
 		else if (iSystemType==NETWARE)
-			initLoCName= "SYS:/"+logName+".oil";
+			logFilePath= "SYS:/"+logName+".oil";
 		else if (iSystemType==LINUX)
-			initLoCName= "/etc/"+logName+".oil";
+			logFilePath= "/etc/"+logName+".oil";
 
-		fLogFile = new File(initLoCName);
+		fLogFile = new File(logFilePath);
 		// Entries of an existing log are loaded first, so the next flush writes them back along
 		// with the new ones.
 		if (fLogFile.exists())

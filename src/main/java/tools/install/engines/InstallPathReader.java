@@ -15,7 +15,7 @@ public class InstallPathReader extends OSClass
     private static String NETWARECFGPATH = "SYS:/SYSTEM/DELLCFG.CFG";
     private static String LINUXCFGPATH   = "/etc/dellinst.cfg";
 
-    private String getInstallPathAt;
+    private String cfgFilePath;
 
     private int maxFileReadTries = 5;
 
@@ -29,15 +29,15 @@ public class InstallPathReader extends OSClass
             //Windows
             OMARegistry registry = new OMARegistry();
             String windowsDir = registry.getWindowsDir();
-            getInstallPathAt = windowsDir + "\\dellinst.cfg";
+            cfgFilePath = windowsDir + "\\dellinst.cfg";
         }
         else if(iSystemType == LINUX) {
         	//Linux
-        	getInstallPathAt =  LINUXCFGPATH;
+        	cfgFilePath =  LINUXCFGPATH;
         }
         else {
             //Using netware by default
-            getInstallPathAt = NETWARECFGPATH;
+            cfgFilePath = NETWARECFGPATH;
         }
     }
 
@@ -51,13 +51,13 @@ public class InstallPathReader extends OSClass
 
         boolean retrieved = false;
         int numTries = 0;
-        OSFile testFile = new OSFile(getInstallPathAt);
+        OSFile testFile = new OSFile(cfgFilePath);
         if ( testFile.exists() ) {
             while((retrieved == false) && (numTries < maxFileReadTries )) {
 
 
                 try {
-                    FileInputStream fi = new FileInputStream(getInstallPathAt);
+                    FileInputStream fi = new FileInputStream(cfgFilePath);
                     Properties p = new Properties();
                     try {
                         p.load(fi);
@@ -101,7 +101,7 @@ public class InstallPathReader extends OSClass
     {																
 
         Debug.out("InstallPathReader", "setInstallPath", "Modifying the Netware path", 4);
-        Inimodifier im = new Inimodifier(getInstallPathAt, log);
+        Inimodifier im = new Inimodifier(cfgFilePath, log);
         im.modifycontent("", iVendor + ".installpath", iPath);
         im.flush();
 
@@ -112,7 +112,7 @@ public class InstallPathReader extends OSClass
     {																
 
         Debug.out("InstallPathReader", "setVersion", "Modifying the Netware version", 4);
-        Inimodifier im = new Inimodifier(getInstallPathAt, log);
+        Inimodifier im = new Inimodifier(cfgFilePath, log);
         im.modifycontent("", iVendor + ".CurrentVersion", iVersion);
         im.flush();
 
@@ -128,7 +128,7 @@ public class InstallPathReader extends OSClass
 
             Debug.out("InstallPathReader", "setInstallPath", "Modifying the Netware path", 4);
 
-            Inimodifier im = new Inimodifier(getInstallPathAt);
+            Inimodifier im = new Inimodifier(cfgFilePath);
             im.deleteEntry("", iVendor + ".installpath");
             im.deleteEntry("", iVendor + ".CurrentVersion");
             im.flush();
@@ -147,7 +147,7 @@ public class InstallPathReader extends OSClass
         String iVersion = "";
 
         try {
-            FileInputStream fi = new FileInputStream(getInstallPathAt);
+            FileInputStream fi = new FileInputStream(cfgFilePath);
             Properties p = new Properties();
             try {
                 p.load(fi);

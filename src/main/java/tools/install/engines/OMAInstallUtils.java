@@ -75,26 +75,25 @@ public class OMAInstallUtils extends OSClass
 
 	public void RegisterInstallation(
 		String sProductName, // Product Name
-		String sVersion, 	// Version
-		String sInstallPath//Fully qualified name of the root directory for this product's installation	
+		String sInstallPath,//Fully qualified name of the root directory for this product's installation	
+		String sVersion 	// Version
 	) throws InstallCriticalException
 	{
-		new InstallGenericUtils(iLog).RegisterInstallation(sProductName,sVersion,sInstallPath);
+		new InstallGenericUtils(iLog).RegisterInstallation(sProductName,sInstallPath,sVersion);
 
 	}
 
-	//Copies files and folders specified in the XML file to appropriate locations on the disk
+	//Copies files and folders specified in the INI file to appropriate locations on the disk
 	/**
-	 * Copy source files/directories specified in the Vector vsSourcePath to destination 
-	 * paths specified in the Vector vsDestPath based on the flags in the vector viTypeOfSrcPath 
-	 * by prefixing sBasePath to paths present in vsSourcePath and vsDestPath 
+	 * Unzip the archives listed in vZipFiles, found under sBasePath, and log the special dirs
+	 * and upgrade files. The upgrade files are kept on an upgrade.
 	*/
-	public void copyFiles(Vector vsSourcePath, Vector vsDestPath, Vector viTypeOfSrcPath, String sBasePath, boolean bUpgrade)
+	public void copyFiles(Vector vZipFiles, Vector vSpecialDirs, Vector vUpgradeFiles, String sBasePath, boolean bUpgrade)
 	 	 throws InstallCriticalException{
-		new InstallGenericUtils(iLog).copyFiles(vsSourcePath,vsDestPath,viTypeOfSrcPath,sBasePath,bUpgrade);
+		new InstallGenericUtils(iLog).copyFiles(vZipFiles,vSpecialDirs,vUpgradeFiles,sBasePath,bUpgrade);
 	}
 
-	//Adds registry values and keys specified in the XML file to appropriate locations in the registry
+	//Adds registry values and keys specified in the INI file to appropriate locations in the registry
 	public void addRegValues(Vector vRegValues) throws InstallCriticalException{
 		new InstallGenericUtils(iLog).addRegValues(vRegValues);
 
@@ -108,8 +107,8 @@ public class OMAInstallUtils extends OSClass
 		new InstallGenericUtils(iLog).addPathElementToSystem(vsPathElement);
 	}
 
-	public boolean isFileInUpgradePath(Vector vXMLUpgradePaths,String sFileName){
-		return new InstallGenericUtils(iLog).isFileInUpgradePath(vXMLUpgradePaths,sFileName);
+	public boolean isFileInUpgradePath(Vector vUpgradePaths,String sFileName){
+		return new InstallGenericUtils(iLog).isFileInUpgradePath(vUpgradePaths,sFileName);
 	}
 
 	public void makeLinuxLibLinks(Vector vLinuxLibNames) throws InstallCriticalException{
@@ -124,9 +123,9 @@ public class OMAInstallUtils extends OSClass
 		return;
 	}
 
-	public void addEnvVariablesToWebIni(Vector vsEnvVariables,Vector vsEnvValues,
-	  Vector vsAppName) throws InstallCriticalException{
-		new OMAFrameworkUtils(iLog).addEnvVariablesToWebIni(vsEnvVariables,vsEnvValues,vsAppName);
+	public void addEnvVariablesToWebIni(Vector vsClassPaths,Vector vsLibPaths,
+	  Vector vsLoadEntries) throws InstallCriticalException{
+		new OMAFrameworkUtils(iLog).addEnvVariablesToWebIni(vsClassPaths,vsLibPaths,vsLoadEntries);
 		
 	}
 

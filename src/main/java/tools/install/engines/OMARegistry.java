@@ -172,27 +172,27 @@ native int GetServiceStatus(String sServiceName, String sServer, boolean bForce)
 
 		openKey();
 
-		HandleAndValue handleed = getHandleAndValue(sValue);
+		HandleAndValue handleAndValue = getHandleAndValue(sValue);
 
-		RegSetIntValue( handleed.m_hKey, handleed.m_sValue, nValue );
+		RegSetIntValue( handleAndValue.m_hKey, handleAndValue.m_sValue, nValue );
 	}
 
 	public void setValue( String sValue, String sStringValue ) throws Exception {
 
 		openKey();
 
-		HandleAndValue handleed = getHandleAndValue(sValue);
+		HandleAndValue handleAndValue = getHandleAndValue(sValue);
 
-		RegSetStringValue( handleed.m_hKey, handleed.m_sValue, sStringValue );
+		RegSetStringValue( handleAndValue.m_hKey, handleAndValue.m_sValue, sStringValue );
 	}
 
 	public void setExpandedValue( String sValue, String sStringValue ) throws Exception {
 
 		openKey();
 
-		HandleAndValue handleed = getHandleAndValue(sValue);
+		HandleAndValue handleAndValue = getHandleAndValue(sValue);
 
-		RegSetExpandedStringValue( handleed.m_hKey, handleed.m_sValue, sStringValue );
+		RegSetExpandedStringValue( handleAndValue.m_hKey, handleAndValue.m_sValue, sStringValue );
 	}
 
 	public int getValue( String sValue ) throws Exception {
@@ -200,16 +200,16 @@ native int GetServiceStatus(String sServiceName, String sServer, boolean bForce)
 		// TODO:  Check type.
 		openKey();
 
-		HandleAndValue handleed = getHandleAndValue(sValue);
+		HandleAndValue handleAndValue = getHandleAndValue(sValue);
 
 		System.out.print("OMARegistry::getValue: "+sValue+" " );
-		return RegQueryIntValue( handleed.m_hKey, handleed.m_sValue );
+		return RegQueryIntValue( handleAndValue.m_hKey, handleAndValue.m_sValue );
 	}
 
 	public String getStringValue(String sValue ) throws Exception {
 		openKey();
-		HandleAndValue handleed = getHandleAndValue(sValue);
-		return RegQueryStringValue( handleed.m_hKey, handleed.m_sValue );
+		HandleAndValue handleAndValue = getHandleAndValue(sValue);
+		return RegQueryStringValue( handleAndValue.m_hKey, handleAndValue.m_sValue );
 	}
 
 	/**
@@ -414,9 +414,9 @@ native int GetServiceStatus(String sServiceName, String sServer, boolean bForce)
 		return getType( m_hKey, sKey );
 	}
 
-	protected int getType( HandleAndValue handleed )
+	protected int getType( HandleAndValue handleAndValue )
 	{
-		return getType( handleed.m_hKey, handleed.m_sValue );
+		return getType( handleAndValue.m_hKey, handleAndValue.m_sValue );
 	}
 
 	/**

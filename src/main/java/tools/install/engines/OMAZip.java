@@ -187,7 +187,7 @@ public class OMAZip extends OSClass {
 			entreeDirEtFichier = sDestDir.replace('\\','/') + '/' + entreeDirEtFichier;
 
 			boolean  jarRight = true;
-			// Jar entries that are wrong for this JVM are skipped at 194. Those that fit have the
+			// Jar entries that are wrong for this JVM are skipped below. Those that fit have the
 			// version removed from their name before being written.
 			if(jarNameUtil.doesFilePathFitJarPattern(entreeDirEtFichier)){
 				jarRight = jarNameUtil.isJarRightForThisJVM(entreeDirEtFichier);
@@ -216,7 +216,7 @@ public class OMAZip extends OSClass {
 			// If the file path is in the upgrade path list AND the file exists then DO NOT OVERWRITE!
 			omaInstallUtils = new OMAInstallUtils(null);
 			// omaInstallUtils is assigned here on every entry, so it is non-null when the reboot
-			// move at 350 uses it.
+			// move below uses it.
 			if( (omaInstallUtils.isFileInUpgradePath(vecUpgradePaths,entreeDirEtFichier) == true && new File(entreeDirEtFichier).exists()) //do not overwrite if the file is in the upgrade list.
                  ||  !jarRight){
 				Debug.out("OMAZip", "unzip", "File not extraced due to upgrade: " + entreeDirEtFichier, 4);

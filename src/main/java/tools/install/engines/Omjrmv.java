@@ -16,7 +16,7 @@ import tools.install.containers.OSFile;
  */
 public class Omjrmv extends OSClass
 {   
-    private String sININame = "";
+    private String sLogName = "";
     private OSFile fDeleteLogFile;
     static int FILESECTION = 101;
     static int DIRSECTION = 102;
@@ -39,8 +39,8 @@ public class Omjrmv extends OSClass
      */
     public Omjrmv(String sLogFile) throws FileNotFoundException
     {
-        sININame = sLogFile;
-        fDeleteLogFile = new OSFile( new OMAFrameworkUtils(null).getOILPath(sININame));
+        sLogName = sLogFile;
+        fDeleteLogFile = new OSFile( new OMAFrameworkUtils(null).getOILPath(sLogName));
         vUpgradeFiles = new Vector();
         omiUtils = new OMAInstallUtils(null);
         if (fDeleteLogFile.isFile()){
@@ -73,15 +73,15 @@ public class Omjrmv extends OSClass
     }
     /**
      * Function to delete the value from the INI file
-     * @parameter RegString        
+     * @parameter sINIEntry        
      */
-    private void deleteINI(String RegString){
-       StringTokenizer stRegValue = new StringTokenizer(RegString,DELIMITER);
-       if (stRegValue.countTokens() > 3){
-         String sDeleteCmd= (String)stRegValue.nextElement();
-         String sFileName = (String)stRegValue.nextElement();
-         String sSection = (String)stRegValue.nextElement();
-         String sContent = (String)stRegValue.nextElement();
+    private void deleteINI(String sINIEntry){
+       StringTokenizer stINIEntry = new StringTokenizer(sINIEntry,DELIMITER);
+       if (stINIEntry.countTokens() > 3){
+         String sDeleteCmd= (String)stINIEntry.nextElement();
+         String sFileName = (String)stINIEntry.nextElement();
+         String sSection = (String)stINIEntry.nextElement();
+         String sContent = (String)stINIEntry.nextElement();
     Debug.out("Omjrmv","deleteINI","INI file path =" + omiUtils.convertToJavaFilePath(sFileName).toLowerCase(),5);
          // The INI file is left alone only when this is an upgrade uninstall and its lowercased
          // Java-form path is in vUpgradeFiles. Outside an upgrade uninstall it is always edited.
@@ -91,13 +91,13 @@ public class Omjrmv extends OSClass
             if (sDeleteCmd.compareTo("ADD")==0){
                  iTempINI.deletecontent(sSection,sContent);
             }else if (sDeleteCmd.compareTo("MODIFY")==0){
-               String sOldValue = (String)stRegValue.nextElement();
+               String sOldValue = (String)stINIEntry.nextElement();
                iTempINI.modifycontent(sSection,sContent,sOldValue);
             }else if (sDeleteCmd.compareTo("APPEND")==0){
-               String sAppendValue = (String)stRegValue.nextElement();
+               String sAppendValue = (String)stINIEntry.nextElement();
                iTempINI.removeAppendedContent(sSection,sContent,sAppendValue);
             } else if (sDeleteCmd.compareTo("MODIFYWHOLELINE")==0){
-               String sOldValue = (String)stRegValue.nextElement();
+               String sOldValue = (String)stINIEntry.nextElement();
                iTempINI.modifyWholeLine(sSection,sContent,sOldValue);     
             }
             iTempINI.flush();
@@ -199,7 +199,7 @@ public class Omjrmv extends OSClass
             // will get logged on the installation log.  
             if (bUpgradeUninstall) {
                 // Call the install log.
-                iInstallLog = new InstallLog(sININame);        
+                iInstallLog = new InstallLog(sLogName);        
             }
         }catch(IOException ie){
             Debug.out("Omjrmv","runDelete",

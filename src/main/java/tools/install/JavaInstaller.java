@@ -97,7 +97,7 @@ public class JavaInstaller implements Runnable
 	{
 		String c_timeout = System.getProperty("au.timeout", "0");
 		// au.timeout is in seconds, so "30" becomes 30000 ms. The default "0" means no limit.
-		long c_timeout_i = (new Long(c_timeout)).longValue() * 1000;
+		long c_timeout_i = Long.parseLong(c_timeout) * 1000;
 		String c_iniLocation = System.getProperty("au.log-location", "SYS:/system/dell/omanage/omtemp");
 		// The marker is removed first so a result from an earlier run is never read as this one.
 		File c_checkfile = new File(c_iniLocation + "/JINSDone.txt");

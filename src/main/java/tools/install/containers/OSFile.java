@@ -193,7 +193,7 @@ public class OSFile extends File
 	OMAInstallUtils oiutil = new OMAInstallUtils(null);
 	cmdArray[0] = "chmod";
 	// Each argument becomes one digit of the mode, so (7, 5, 5) gives "755".
-	cmdArray[1] = (new Integer(owner)).toString() + (new Integer(group)).toString() + (new Integer(other)).toString();
+	cmdArray[1] = String.valueOf(owner) + String.valueOf(group) + String.valueOf(other);
 	cmdArray[2] = getPath();
 
 	Debug.out("OSFile", "chmod", "Command array" + cmdArray[0] + " " + cmdArray[1] + " " + cmdArray[2], 4);

@@ -37,7 +37,7 @@ public class RegistryValue  {
          {
             // A non-numeric root is logged and parsing stops here, leaving name, value and data
             // null and the root 0.
-            nRoot = (new Integer(st.nextToken())).intValue();
+            nRoot = Integer.parseInt(st.nextToken());
          }
          catch(NumberFormatException ex)
          {

@@ -91,8 +91,8 @@ public class Debug
 				fis.close();
 
 				//read the log target and debug level from the properties file
-				Debug.iLogTarget        = (new Integer(PropertiesObj.getProperty("debug.target"))).intValue();
-				Debug.iDefaultLevel     = (new Integer(PropertiesObj.getProperty("debug.level"))).intValue();
+				Debug.iLogTarget        = Integer.parseInt(PropertiesObj.getProperty("debug.target"));
+				Debug.iDefaultLevel     = Integer.parseInt(PropertiesObj.getProperty("debug.level"));
 			}
 			catch (java.io.IOException e)
 			{

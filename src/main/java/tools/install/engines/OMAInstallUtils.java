@@ -333,8 +333,8 @@ public class OMAInstallUtils extends OSClass
 		try{
 			// If either segment is not an integer, the pair is compared as text. So "10" against
 			// "9a" gives -1, because '1' sorts before '9'.
-			int iVer1=new Integer(sTempVer1).intValue();
-			int iVer2=new Integer(sTempVer2).intValue();
+			int iVer1=Integer.parseInt(sTempVer1);
+			int iVer2=Integer.parseInt(sTempVer2);
 
 			if(iVer1>iVer2)return 1;
 			else if( iVer1< iVer2) return -1;

@@ -59,7 +59,7 @@ public class Omjrmv extends OSClass
       // There is 3 entries we are interested in.        
       if (stRegValue.countTokens() == 3){
         try{
-           iRootvalue = new Integer(stRegValue.nextToken()).intValue();
+           iRootvalue = Integer.parseInt(stRegValue.nextToken());
            String sSubkey = stRegValue.nextToken();
            String sValue = stRegValue.nextToken();
            OMARegistry regRegValue = new OMARegistry(iRootvalue,sSubkey);
@@ -155,7 +155,7 @@ public class Omjrmv extends OSClass
       // There is 3 entries we are interested in.        
       if (stRegKey.countTokens() == 3){
         try{
-           iRootvalue = new Integer(stRegKey.nextToken()).intValue();
+           iRootvalue = Integer.parseInt(stRegKey.nextToken());
            String sSubKey = stRegKey.nextToken();
            String sKey = stRegKey.nextToken();
            OMARegistry regKey = new OMARegistry(iRootvalue,sSubKey);

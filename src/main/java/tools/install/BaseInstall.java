@@ -191,7 +191,6 @@ public class BaseInstall extends OSClass {
 	public final void install(String sSourcePath, String sDestPath, String sUninstallPath, String sInSystemID) 
 	{
 		int iResult = INSTALLSUCCESS;
-		String szInstallFailMsgID = "";
 		String szInstallFailMsg = "";
 		sSystemID = sInSystemID;
 

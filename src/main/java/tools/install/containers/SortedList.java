@@ -53,7 +53,6 @@ public class SortedList extends Vector{
    private void recursiveAdd(int start, int end, String newString)
    {
       int pivot = end;
-      String temp = null;
       int compareVal ;
       if (start < end)
       {

@@ -41,7 +41,6 @@ public class Debug
 	 */	
 	public static void init()
 	{
-		String sBootDrive = "";
 		String sPropertiesFilePath;
 		String sLogFileDirectory = "";
 

@@ -262,15 +262,12 @@ public class InstallGenericUtils extends OSClass
         }
       }
       try {
-        String sOriginalStringPath = "";
-        String sOriginalStringOMPath = "";
         String sPathString = "";
         OMARegistry tRegistry = new OMARegistry(OMARegistry.HKEY_LOCAL_MACHINE, "SYSTEM\\CurrentControlSet\\Control\\Session Manager\\Environment", iLog);
         sPath = tRegistry.getStringValue("Path");
         sPathString = sPath;
         OMARegistry tOMPATHRegistry = new OMARegistry(OMARegistry.HKEY_LOCAL_MACHINE, "SYSTEM\\CurrentControlSet\\Control\\Session Manager\\Environment", iLog);
         String sOMPath = tOMPATHRegistry.getStringValue("OMPATH");
-        String tFileName = "";
         for (int i = 0; i < aPathList.size(); i++) {
           PathContainer tContainer = (PathContainer)aPathList.elementAt(i);
           if (tContainer.isForThisOS()) {
@@ -432,7 +429,6 @@ public class InstallGenericUtils extends OSClass
 			return false;
 		
 		OMAInstallUtils tUtils = new OMAInstallUtils(null);
-		File tFile = null;
 	 	// Both sides are lower-cased and in '/' form, so matching ignores case and separator
 	 	// style.
 	 	aFilePathString = tUtils.convertToJavaFilePath(aFilePathString).toLowerCase();

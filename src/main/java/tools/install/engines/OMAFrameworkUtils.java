@@ -325,7 +325,6 @@ private InstallLog iLog;
   	
 	public void  addServlets(Vector vectServlets) throws InstallCriticalException
 	{
-		   String sOMAIniPath = "";	
 			
 		   OMAInstallUtils oil = new OMAInstallUtils(iLog);
 
@@ -361,7 +360,6 @@ private InstallLog iLog;
    	 */
    	public void  addAliases(Vector vectAliases) throws InstallCriticalException
    	{
-		   String sOMAIniPath = "";	
 			
 		   OMAInstallUtils oil = new OMAInstallUtils(iLog);
 
@@ -397,7 +395,6 @@ private InstallLog iLog;
 	{
 		
 		OMAInstallUtils oil = new OMAInstallUtils(iLog);
- 		String sStartString = "";
  		boolean bResult = true;
 		if(iSystemType == WIN32 || iSystemType == WIN64)
 		{
@@ -434,7 +431,6 @@ private InstallLog iLog;
 	public void stopIWSService() throws InstallCriticalException
 	{
 		OMAInstallUtils oil = new OMAInstallUtils(iLog);
-		String sStartString = "";
 		boolean bResult = true;
 		if (iSystemType == WIN32 || iSystemType == WIN64)
 		{
